@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -43,7 +44,7 @@ public class MainActivityTest {
         settle();
     }
 
-    /** Runs what the loopers hold, the search filter's thread included, and lays the grid out. */
+    /** Runs what the loopers hold and lays the grid out. */
     static void settle() {
         for (Looper looper : ShadowLooper.getAllLoopers()) {
             if (looper != Looper.getMainLooper()) {
@@ -113,6 +114,12 @@ public class MainActivityTest {
 
     @Test
     public void searchNarrowsTheGridAndClearingShowsAll() {
+        // Android runs performFiltering on the filter's own thread (Robolectric runs it inline):
+        // alone, it must leave what the grid shows until publishResults on the main thread.
+        ReflectionHelpers.callInstanceMethod(((SkinAdapter) MainActivity.recyclerView.getAdapter()).getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "alien"));
+        assertEquals(4, MainActivity.recyclerView.getAdapter().getItemCount());
+
         EditText search = activity.findViewById(R.id.search);
         search.setText("aLIEN");
         settle();

@@ -306,8 +306,11 @@ public class SkinAdapter extends RecyclerView.Adapter
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on the filter's own thread: the result stays local until
+                // publishResults hands it to the grid on the main thread.
+                ArrayList<Skin> result;
                 if (charString.isEmpty()) {
-                    mFilteredList = webLists;
+                    result = webLists;
                 } else {
                     ArrayList<Skin> filteredList = new ArrayList<>();
                     // always filter the full list so shortening the query widens the result again
@@ -316,10 +319,10 @@ public class SkinAdapter extends RecyclerView.Adapter
                             filteredList.add(androidVersion);
                         }
                     }
-                    mFilteredList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mFilteredList;
+                filterResults.values = result;
                 return filterResults;
             }
             @SuppressWarnings("unchecked")
