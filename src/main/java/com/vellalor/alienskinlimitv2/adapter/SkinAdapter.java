@@ -65,21 +65,21 @@ public class SkinAdapter extends RecyclerView.Adapter
         if (holder instanceof ViewHolder) {
             // This Skin is captured when the row is bound, so a later click acts on the skin that
             // was bound, even if the filtered list has changed since.
-            final Skin webList = mFilteredList.get(position);
+            final Skin skin = mFilteredList.get(position);
             Glide.with(context)
-                    .load(webList.getView())
+                    .load(skin.getView())
                     .into(((ViewHolder) holder).avatar_url);
             ((ViewHolder) holder).cd_klik.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    MainActivity.nameimg = webList.getName();
-                    MainActivity.installskin = webList.getInstall();
+                    MainActivity.nameimg = skin.getName();
+                    MainActivity.installskin = skin.getInstall();
 
-                    MainActivity.txtskin.setText(webList.getName());
+                    MainActivity.txtskin.setText(skin.getName());
 
                     try {
-                        String avatarurl = webList.getInstall();
+                        String avatarurl = skin.getInstall();
 
                         // The texture URL is inserted into a CSS url('...') only after going
                         // through cssString, so a quote or bracket in it cannot close the rule
@@ -215,7 +215,7 @@ public class SkinAdapter extends RecyclerView.Adapter
                         Log.e("webview", "", uee);
                     }
 
-                    String detailskin = webList.getInstall();
+                    String detailskin = skin.getInstall();
                     try {
                         // String.valueOf turns a null install URL into the text "null" instead of
                         // throwing.
@@ -314,9 +314,9 @@ public class SkinAdapter extends RecyclerView.Adapter
                 } else {
                     ArrayList<Skin> filteredList = new ArrayList<>();
                     // always filter the full list so shortening the query widens the result again
-                    for (Skin androidVersion : webLists) {
-                        if (androidVersion.getName().toLowerCase().contains(charString.toLowerCase())) {
-                            filteredList.add(androidVersion);
+                    for (Skin skin : webLists) {
+                        if (skin.getName().toLowerCase().contains(charString.toLowerCase())) {
+                            filteredList.add(skin);
                         }
                     }
                     result = filteredList;
