@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class SkinAdapter extends RecyclerView.Adapter
 {
     private final int VIEW_ITEM = 0;
-    public static ArrayList<Skin> webLists, mFilteredList;
+    public static ArrayList<Skin> skinList, mFilteredList;
 
     public Context context;
 
@@ -37,9 +37,9 @@ public class SkinAdapter extends RecyclerView.Adapter
      * The filtered list starts as the same object as the full list, so with no query the grid
      * shows every skin.
      */
-    public SkinAdapter(ArrayList<Skin> webLists, Context context) {
-        this.webLists = webLists;
-        mFilteredList = webLists;
+    public SkinAdapter(ArrayList<Skin> skinList, Context context) {
+        this.skinList = skinList;
+        mFilteredList = skinList;
         this.context = context;
     }
 
@@ -68,7 +68,7 @@ public class SkinAdapter extends RecyclerView.Adapter
             final Skin skin = mFilteredList.get(position);
             Glide.with(context)
                     .load(skin.getView())
-                    .into(((ViewHolder) holder).avatar_url);
+                    .into(((ViewHolder) holder).imageView);
             ((ViewHolder) holder).cd_klik.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -272,13 +272,13 @@ public class SkinAdapter extends RecyclerView.Adapter
 
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        public ImageView avatar_url;
+        public ImageView imageView;
         public CardView cd_klik;
 
         public ViewHolder(View itemView) {
             super(itemView);
 
-            avatar_url = itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
             cd_klik = itemView.findViewById(R.id.cd_klik);
         }
     }
@@ -310,11 +310,11 @@ public class SkinAdapter extends RecyclerView.Adapter
                 // publishResults hands it to the grid on the main thread.
                 ArrayList<Skin> result;
                 if (charString.isEmpty()) {
-                    result = webLists;
+                    result = skinList;
                 } else {
                     ArrayList<Skin> filteredList = new ArrayList<>();
                     // always filter the full list so shortening the query widens the result again
-                    for (Skin skin : webLists) {
+                    for (Skin skin : skinList) {
                         if (skin.getName().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(skin);
                         }
