@@ -79,8 +79,6 @@ public class SkinAdapter extends RecyclerView.Adapter
                     MainActivity.txtskin.setText(skin.getName());
 
                     try {
-                        String avatarurl = skin.getInstall();
-
                         // The texture URL is inserted into a CSS url('...') only after going
                         // through cssString, so a quote or bracket in it cannot close the rule
                         // early.
@@ -101,7 +99,7 @@ public class SkinAdapter extends RecyclerView.Adapter
                                 "</head>" +
                                 "<body>" +
 
-                                "<style>#skin-viewer *{ background-image: url('"+cssString(avatarurl)+"'); }</style>" +
+                                "<style>#skin-viewer *{ background-image: url('"+cssString(skin.getInstall())+"'); }</style>" +
 
                                 "<div id=\"skin-viewer\" class=\"mc-skin-viewer-11x spin\">" +
                                 "<div class=\"player\">" +
@@ -215,11 +213,10 @@ public class SkinAdapter extends RecyclerView.Adapter
                         Log.e("webview", "", uee);
                     }
 
-                    String detailskin = skin.getInstall();
                     try {
                         // String.valueOf turns a null install URL into the text "null" instead of
                         // throwing.
-                        MainActivity.viewdetail.loadUrl("https://skinhost.example/skinview/tools/3dskinviewer/index.php?url="+URLEncoder.encode(String.valueOf(detailskin), "utf-8"));
+                        MainActivity.viewdetail.loadUrl("https://skinhost.example/skinview/tools/3dskinviewer/index.php?url="+URLEncoder.encode(String.valueOf(skin.getInstall()), "utf-8"));
                     } catch (UnsupportedEncodingException uee) {
                         Log.e("webview", "", uee);
                     }
